@@ -45,8 +45,8 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
         holder.item_name.setText(item.getItem_name());
         holder.item_amount.setText("Rs. " + item.getAmount());
         holder.item_qty.setText(item.getItem_qty());
-        holder.item_image.setImageDrawable(null);
         ImageView image = holder.item_image;
+        image.setImageDrawable(null);
         // A recycled row may be bound again before its earlier image arrives, so the tag tells
         // which URL the row shows now.
         image.setTag(item.getItem_image());
