@@ -481,8 +481,12 @@ public class Delivery_order_detail extends AppCompatActivity {
                         }
                         store_name.setText(store.getString("store_name"));
                         store_address.setText(store.getString("store_address"));
-                        store_la = Double.parseDouble(store.getString("store_latitude"));
-                        store_lo = Double.parseDouble(store.getString("store_longitude"));
+                        if (!store.getString("store_latitude").isEmpty() && !store.getString("store_latitude").equals("null")) {
+                            store_la = Double.parseDouble(store.getString("store_latitude"));
+                        }
+                        if (!store.getString("store_longitude").isEmpty() && !store.getString("store_longitude").equals("null")) {
+                            store_lo = Double.parseDouble(store.getString("store_longitude"));
+                        }
 
                         // la and lo keep their default 0 when the field is empty or null, and the
                         // map button treats 0 as no location.

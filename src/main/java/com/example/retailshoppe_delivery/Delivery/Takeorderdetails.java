@@ -232,8 +232,12 @@ public class Takeorderdetails extends AppCompatActivity {
                             }
                             store_name.setText(store.getString("store_name"));
                             store_address.setText(store.getString("store_address"));
-                            store_la = Double.parseDouble(store.getString("store_latitude"));
-                            store_lo = Double.parseDouble(store.getString("store_longitude"));
+                            if (!store.getString("store_latitude").isEmpty() && !store.getString("store_latitude").equals("null")) {
+                                store_la = Double.parseDouble(store.getString("store_latitude"));
+                            }
+                            if (!store.getString("store_longitude").isEmpty() && !store.getString("store_longitude").equals("null")) {
+                                store_lo = Double.parseDouble(store.getString("store_longitude"));
+                            }
                         }
                         // An empty or "null" latitude leaves la at 0, which makes the map button
                         // show "No Location Found".
