@@ -585,6 +585,7 @@ public class Delivery_order_detail extends AppCompatActivity {
                 Log.e("order_status",response);
                 try {
                     JSONObject obj = new JSONObject(response);
+                    btns.setVisibility(View.GONE);
                     Toast.makeText(Delivery_order_detail.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {

@@ -62,10 +62,10 @@ public class Takeorderdetails extends AppCompatActivity {
     double la , lo , store_la , store_lo;
     String id;
     /**
-     * Starts as "0", not empty, so the customer call button passes its check before details load
-     * or when the server sends no mobile.
+     * Stays empty until the details load, and when the server sends no mobile, so the customer
+     * call button then does nothing.
      */
-    String mob = "0";
+    String mob = "";
     String store_mob;
     ImageView map , call_ph;
     ProgressDialog progress;
