@@ -178,9 +178,8 @@ public class Delivery_order_detail extends AppCompatActivity {
                     Log.e("call", "yes");
                     if (checkpermission()) {
                         Log.e("call", "inside");
-                        String num = mob;
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        Uri uri = Uri.parse("tel:" + num);
+                        Uri uri = Uri.parse("tel:" + mob);
                         intent.setData(uri);
                         startActivity(intent);
                     }
@@ -195,9 +194,8 @@ public class Delivery_order_detail extends AppCompatActivity {
             public void onClick(View v) {
                 if (store_mob != null && !store_mob.isEmpty()) {
                     if (checkpermission()) {
-                        String num = store_mob;
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        Uri uri = Uri.parse("tel:" + num);
+                        Uri uri = Uri.parse("tel:" + store_mob);
                         intent.setData(uri);
                         startActivity(intent);
                     }
@@ -380,11 +378,11 @@ public class Delivery_order_detail extends AppCompatActivity {
             @Nullable
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> mbl = new HashMap<>();
-                mbl.put("order_id", id);
+                Map<String, String> params = new HashMap<>();
+                params.put("order_id", id);
 
 
-                return mbl;
+                return params;
             }
 
             @Override
@@ -640,7 +638,7 @@ public class Delivery_order_detail extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch ((item.getItemId())) {
+        switch (item.getItemId()) {
             case R.id.sort:
                 Toast.makeText(getApplicationContext(), "Sort", Toast.LENGTH_SHORT).show();
                 break;
