@@ -122,9 +122,8 @@ public class Takeorderdetails extends AppCompatActivity {
                     // If permission is missing, this asks for it and drops the tap, so the call
                     // starts only on a later tap once it has been granted.
                     if (checkpermission()) {
-                        String i = mob;
                         Intent intent = new Intent(Intent.ACTION_CALL);
-                        intent.setData(Uri.parse("tel:" + i));
+                        intent.setData(Uri.parse("tel:" + mob));
                         startActivity(intent);
                     }
                 }
@@ -136,9 +135,8 @@ public class Takeorderdetails extends AppCompatActivity {
                 // store_mob stays null until the order details have loaded
                 if (store_mob != null && !store_mob.isEmpty()) {
                         if (checkpermission()) {
-                            String i = store_mob;
                             Intent intent = new Intent(Intent.ACTION_CALL);
-                            intent.setData(Uri.parse("tel:" + i));
+                            intent.setData(Uri.parse("tel:" + store_mob));
                             startActivity(intent);
                         }
                     }
@@ -148,8 +146,8 @@ public class Takeorderdetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (la > 0 && lo > 0) {
-                    String num = "http://maps.google.com/maps?saddr=&daddr=" + la + "," + lo;
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(num));
+                    String loc = "http://maps.google.com/maps?saddr=&daddr=" + la + "," + lo;
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(loc));
                     startActivity(intent);
                 }
                 else {
@@ -160,8 +158,8 @@ public class Takeorderdetails extends AppCompatActivity {
         store_gps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String num = "http://maps.google.com/maps?saddr=&daddr=" + store_la + "," + store_lo;
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(num));
+                String loc = "http://maps.google.com/maps?saddr=&daddr=" + store_la + "," + store_lo;
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(loc));
                 startActivity(intent);
             }
         });
